@@ -1,0 +1,6 @@
+package com.common.uiservice;
+
+public interface DataUpdateUIService<T> {
+
+	void updateData(T t);
+}

@@ -1,0 +1,9 @@
+package com.norvenix.southgansu.activity;
+
+import com.android.base.view.BaseActivity;
+
+/**
+ * Shows its title; it is handed nothing.
+ */
+public class SuperMarketActivity extends BaseActivity {
+}

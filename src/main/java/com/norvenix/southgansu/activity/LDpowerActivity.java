@@ -75,9 +75,9 @@ public class LDpowerActivity extends MyBaseActivity {
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Positions are used directly as list indexes here, with no header offset, unlike
-				// the exam screen.
-				Entry<String, String> e = new GeneralEntry<String, String>("ResourceId", list.get(position).getCoursewareId());
+				// position-1 skips the header row the pull-to-refresh list adds, as on the exam
+				// screen.
+				Entry<String, String> e = new GeneralEntry<String, String>("ResourceId", list.get(position - 1).getCoursewareId());
 				UtilsLog.e(e.toString());
 				UIUtils.nextPage(LDpowerActivity.this, ResourceDetailActivity.class, e);
 			}

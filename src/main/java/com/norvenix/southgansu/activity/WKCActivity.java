@@ -421,6 +421,8 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 					// 解析xml文件中的地址
 					ht = XMLParser.newInstance().parserXML2Map(xmlContent,
 							"mp4",new String[]{"dq","pq","gq"});
+					// Addresses of a video opened before must not carry over to this one.
+					url0 = url1 = url2 = null;
 					
 					String mp40 = ht.get("dq");
 					if (mp40!=null && !"".equals(mp40)) {

@@ -91,18 +91,15 @@ public class AppDriver {
 		return started;
 	}
 
-	/** Pulls the list with the id from its start or its end, as a finger would. */
+	/** Scrolls the list with the id to its start or its end and pulls it from there, as a finger would. */
 	public static void pull(Activity activity, int id, boolean fromEnd) {
 		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(id);
-		if (fromEnd) {
-			ListView list = view.getRefreshableView();
-			for (int i = 0; i < 100 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-				list.scrollListBy(list.getHeight() / 2);
-			}
-			idle();
+		ListView list = view.getRefreshableView();
+		int step = fromEnd ? -1 : 1;
+		for (int i = 0; i < 100 && (fromEnd ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {
+			list.scrollListBy(-step * list.getHeight() / 2);
 		}
 		int y = view.getHeight() / 2;
-		int step = fromEnd ? -1 : 1;
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y + step * 50, 0));

@@ -15,13 +15,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.android.base.entity.User;
 import com.common.cache.AppCache;
+import com.common.cache.UserCache;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,9 +38,22 @@ import server.StudyServer;
 
 /**
  * Drives the app under Robolectric for the tests and the start example: the server, waiting for
- * loads, taps, pulls, and what the screen shows.
+ * loads, taps, pulls, and what the screen shows. Tests extend it to get the server with its data.
  */
 public class AppDriver {
+
+	protected StudyServer server;
+
+	@Before
+	public void startServer() throws IOException {
+		server = startServer("stubs/data.json");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		UserCache.userEntity = new User("1", "demo-token");
+	}
 
 	/** Starts the server in stubs/ on a free port with the data file and points the app at it. */
 	public static StudyServer startServer(String dataFile) throws IOException {
@@ -89,6 +107,22 @@ public class AppDriver {
 		Activity started = start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 		shown = activity;
 		return started;
+	}
+
+	/** The list of the screen, with the pull-to-refresh header at position 0. */
+	public static ListView list(Activity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.mListView)).getRefreshableView();
+	}
+
+	/** The texts of the row at the list position, joined by " | ". */
+	public static String row(Activity activity, int position) {
+		ViewGroup row = (ViewGroup) list(activity).getAdapter().getView(position, null, list(activity));
+		ViewGroup texts = row.getChildAt(0) instanceof ImageView ? (ViewGroup) row.getChildAt(1) : row;
+		StringBuilder out = new StringBuilder();
+		for (int i = 0; i < texts.getChildCount(); i++) {
+			out.append(i > 0 ? " | " : "").append(((TextView) texts.getChildAt(i)).getText());
+		}
+		return out.toString();
 	}
 
 	/** Scrolls the list with the id to its start or its end and pulls it from there, as a finger would. */

@@ -1,7 +1,7 @@
 package com.norvenix.southgansu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,73 +11,38 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.common.cache.AppCache;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvenix.southgansu.activity.LDpowerActivity;
 import com.norvenix.southgansu.activity.LLArms;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StudyServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ListScreensTest {
-
-	private StudyServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppDriver.startServer("stubs/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
-
-	/** The list of the screen, with the pull-to-refresh header at position 0. */
-	static ListView list(Activity activity) {
-		return ((PullToRefreshListView) activity.findViewById(R.id.mListView)).getRefreshableView();
-	}
-
-	/** The texts of the row at the list position, joined by " | ". */
-	static String row(Activity activity, int position) {
-		ViewGroup row = (ViewGroup) list(activity).getAdapter().getView(position, null, list(activity));
-		ViewGroup texts = row.getChildAt(0) instanceof ImageView ? (ViewGroup) row.getChildAt(1) : row;
-		StringBuilder out = new StringBuilder();
-		for (int i = 0; i < texts.getChildCount(); i++) {
-			out.append(i > 0 ? " | " : "").append(((TextView) texts.getChildAt(i)).getText());
-		}
-		return out.toString();
-	}
+public class ListScreensTest extends AppDriver {
 
 	@Test
 	public void columnShowsFirstPageWithPictures() {
-		LDpowerActivity activity = AppDriver.start(LDpowerActivity.class, new Intent());
+		LDpowerActivity activity = start(LDpowerActivity.class, new Intent());
 		assertEquals(20 + 2, list(activity).getCount());
 		assertEquals("领导力第1讲 | 2026-11-01 | 领导能力课程第1讲简介", row(activity, 1));
 		assertEquals("领导力第20讲 | 2026-11-20 | 领导能力课程第20讲简介", row(activity, 20));
 		View first = list(activity).getChildAt(1);
-		assertNotNull(((ImageView) first.findViewById(R.id.iv_photo)).getDrawable());
+		assertNotEquals(R.drawable.photo, shadowOf(((ImageView) first.findViewById(R.id.iv_photo)).getDrawable()).getCreatedFromResId());
 		assertEquals(AppCache.DOMAIN.server + "pic/601.png", first.findViewById(R.id.iv_photo).getTag());
 	}
 
 	@Test
 	public void columnPagesFromTheEndAndWrapsAfterTheLast() {
-		LDpowerActivity activity = AppDriver.start(LDpowerActivity.class, new Intent());
-		AppDriver.pull(activity, R.id.mListView, true);
+		LDpowerActivity activity = start(LDpowerActivity.class, new Intent());
+		pull(activity, R.id.mListView, true);
 		assertEquals(21 + 2, list(activity).getCount());
 		assertEquals("领导力第21讲 | 2026-11-21 | 领导能力课程第21讲简介", row(activity, 21));
 		assertTrue(list(activity).getFirstVisiblePosition() <= 21 && 21 <= list(activity).getLastVisiblePosition());
-		AppDriver.pull(activity, R.id.mListView, true);
+		pull(activity, R.id.mListView, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(20 + 2, list(activity).getCount());
 		assertEquals("领导力第1讲 | 2026-11-01 | 领导能力课程第1讲简介", row(activity, 1));
@@ -85,33 +50,33 @@ public class ListScreensTest {
 
 	@Test
 	public void columnPullFromStartReloadsFirstPage() {
-		LDpowerActivity activity = AppDriver.start(LDpowerActivity.class, new Intent());
-		AppDriver.pull(activity, R.id.mListView, true);
-		AppDriver.pull(activity, R.id.mListView, false);
+		LDpowerActivity activity = start(LDpowerActivity.class, new Intent());
+		pull(activity, R.id.mListView, true);
+		pull(activity, R.id.mListView, false);
 		assertEquals(20 + 2, list(activity).getCount());
-		AppDriver.pull(activity, R.id.mListView, true);
+		pull(activity, R.id.mListView, true);
 		assertEquals("领导力第21讲 | 2026-11-21 | 领导能力课程第21讲简介", row(activity, 21));
 	}
 
 	@Test
 	public void columnRowOpensItsResource() throws Exception {
-		LDpowerActivity activity = AppDriver.start(LDpowerActivity.class, new Intent());
-		AppDriver.tap(activity, "领导力第1讲");
-		assertEquals("[ResourceDetailActivity] 资源详情\nResourceId: 601\n\n", AppDriver.screen(AppDriver.next(activity)));
+		LDpowerActivity activity = start(LDpowerActivity.class, new Intent());
+		tap(activity, "领导力第1讲");
+		assertEquals("[ResourceDetailActivity] 资源详情\nResourceId: 601\n\n", screen(next(activity)));
 	}
 
 	@Test
 	public void failedRequestsSayTheNetworkFailed() {
 		server.stop();
 		for (Class<? extends Activity> screen : new Class[] { LDpowerActivity.class, LLArms.class }) {
-			AppDriver.start(screen, new Intent());
+			start(screen, new Intent());
 			assertEquals(screen.getName(), "网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
 		}
 	}
 
 	@Test
 	public void examRowsShowStateScoreAndResult() {
-		LLArms activity = AppDriver.start(LLArms.class, new Intent());
+		LLArms activity = start(LLArms.class, new Intent());
 		assertEquals(20 + 2, list(activity).getCount());
 		assertEquals("专题考试1 | 进行中 | 成绩:90 | 合格", row(activity, 1));
 		assertEquals("专题考试2 | 进行中 | 成绩:40 | 不合格", row(activity, 2));
@@ -121,21 +86,21 @@ public class ListScreensTest {
 
 	@Test
 	public void examsPageAndStopAtTheLastWithoutRequest() {
-		LLArms activity = AppDriver.start(LLArms.class, new Intent());
-		AppDriver.pull(activity, R.id.mListView, true);
+		LLArms activity = start(LLArms.class, new Intent());
+		pull(activity, R.id.mListView, true);
 		assertEquals(21 + 2, list(activity).getCount());
 		assertEquals("专题考试21 |  | 暂时没有成绩,请参加考试 | 暂时没有结果,请参加考试", row(activity, 21));
 		server.stop();
-		AppDriver.pull(activity, R.id.mListView, true);
+		pull(activity, R.id.mListView, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(21 + 2, list(activity).getCount());
 	}
 
 	@Test
 	public void examRowOpensItsPageWithToken() throws Exception {
-		LLArms activity = AppDriver.start(LLArms.class, new Intent());
-		AppDriver.tap(activity, "专题考试2");
-		Activity page = AppDriver.next(activity);
+		LLArms activity = start(LLArms.class, new Intent());
+		tap(activity, "专题考试2");
+		Activity page = next(activity);
 		assertEquals("专题考试2", page.getTitle());
 		assertEquals(AppCache.DOMAIN.server + "exam/2?token=demo-token", shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 	}

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -21,38 +20,21 @@ import com.norvenix.southgansu.activity.PlanDetailActivity;
 import com.norvenix.southgansu.activity.PlanEditActivity;
 import com.norvenix.southgansu.activity.SuperMarketActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import server.StudyServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PlanScreenTest {
-
-	private StudyServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppDriver.startServer("stubs/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		UserCache.userEntity = new User("1", "demo-token");
-	}
+public class PlanScreenTest extends AppDriver {
 
 	private MainActivity start() {
-		return AppDriver.start(MainActivity.class, new Intent());
+		return start(MainActivity.class, new Intent());
 	}
 
 	@Test
 	public void launcherShowsThreeTabsAndWaitingCompanyPlans() {
-		String screen = AppDriver.screen(start());
+		String screen = screen(start());
 		assertTrue(screen, screen.startsWith("[MainActivity] 计划-单位计划\n单位计划\n我的计划\n网上学习考核\n待选课\n学习中\n已结束\n"));
 		assertTrue(screen, screen.endsWith("  row: 安全生产培训1 | 2026-02-01 - 2026-12-31 | 开始学习\n  row: 安全生产培训2 | 2026-03-01 - 2026-12-31 | 开始学习\n"));
 	}
@@ -60,19 +42,19 @@ public class PlanScreenTest {
 	@Test
 	public void emptyListShowsNoPlans() {
 		UserCache.userEntity = new User("2", "done-token");
-		assertTrue(AppDriver.screen(start()).endsWith("已结束\n目前没有计划!!\n"));
+		assertTrue(screen(start()).endsWith("已结束\n目前没有计划!!\n"));
 	}
 
 	@Test
 	public void onlyMyPlansShowsAddAndChoose() {
 		MainActivity activity = start();
-		AppDriver.tap(activity, "我的计划");
-		String screen = AppDriver.screen(activity);
+		tap(activity, "我的计划");
+		String screen = screen(activity);
 		assertTrue(screen, screen.startsWith("[MainActivity] 计划-我的计划\n选课\n"));
 		assertTrue(screen, screen.contains("学习中\n已结束\n已删除\n  row: 信息化基础1 | 2026-06-01 - 2026-12-31 | 删除\n  row: 信息化基础2"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.add_plan).getVisibility());
 		assertTrue(activity.menu.findItem(R.id.menu_plan).isVisible());
-		AppDriver.tap(activity, "网上学习考核");
+		tap(activity, "网上学习考核");
 		assertEquals("计划-网上学习考核", activity.getTitle().toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.add_plan).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.choose_lesson).getVisibility());
@@ -82,64 +64,64 @@ public class PlanScreenTest {
 	@Test
 	public void statusButtonReloadsListInItsState() {
 		MainActivity activity = start();
-		AppDriver.tap(activity, "已结束");
-		assertTrue(AppDriver.screen(activity).endsWith("已结束\n  row: 法律法规学习 | 2026-05-01 - 2026-12-31\n"));
+		tap(activity, "已结束");
+		assertTrue(screen(activity).endsWith("已结束\n  row: 法律法规学习 | 2026-05-01 - 2026-12-31\n"));
 		assertEquals(0.3f, activity.findViewById(R.id.finish).getAlpha(), 0.01);
-		AppDriver.tap(activity, "学习中");
-		assertTrue(AppDriver.screen(activity).endsWith("已结束\n  row: 廉政教育 | 2026-04-01 - 2026-12-31\n"));
+		tap(activity, "学习中");
+		assertTrue(screen(activity).endsWith("已结束\n  row: 廉政教育 | 2026-04-01 - 2026-12-31\n"));
 		assertEquals(1f, activity.findViewById(R.id.finish).getAlpha(), 0.01);
 	}
 
 	@Test
 	public void startingCompanyPlanMovesItToStudying() {
 		MainActivity activity = start();
-		AppDriver.tap(activity, "开始学习");
-		assertTrue(AppDriver.screen(activity).endsWith("dialog: 把任务添加到学习中去,可以开始学习 [确定] [取消]\n"));
-		AppDriver.tap(activity, "确定");
+		tap(activity, "开始学习");
+		assertTrue(screen(activity).endsWith("dialog: 把任务添加到学习中去,可以开始学习 [确定] [取消]\n"));
+		tap(activity, "确定");
 		assertEquals("请到(学习中)查看", ShadowToast.getTextOfLatestToast());
-		AppDriver.tap(activity, "学习中");
-		assertTrue(AppDriver.screen(activity).contains("  row: 安全生产培训2 | 2026-03-01 - 2026-12-31\n"));
+		tap(activity, "学习中");
+		assertTrue(screen(activity).contains("  row: 安全生产培训2 | 2026-03-01 - 2026-12-31\n"));
 	}
 
 	@Test
 	public void deletingPersonalPlanRemovesRow() {
 		MainActivity activity = start();
-		AppDriver.tap(activity, "我的计划");
-		AppDriver.tap(activity, "删除");
-		assertTrue(AppDriver.screen(activity).endsWith("dialog: 真的删除吗 [删除] [取消]\n"));
-		AppDriver.tap(activity, "删除");
-		assertTrue(AppDriver.screen(activity).endsWith("已删除\n  row: 信息化基础1 | 2026-06-01 - 2026-12-31 | 删除\n"));
-		AppDriver.tap(activity, "已删除");
-		assertTrue(AppDriver.screen(activity).contains("  row: 信息化基础2 | 2026-07-01 - 2026-12-31\n"));
+		tap(activity, "我的计划");
+		tap(activity, "删除");
+		assertTrue(screen(activity).endsWith("dialog: 真的删除吗 [删除] [取消]\n"));
+		tap(activity, "删除");
+		assertTrue(screen(activity).endsWith("已删除\n  row: 信息化基础1 | 2026-06-01 - 2026-12-31 | 删除\n"));
+		tap(activity, "已删除");
+		assertTrue(screen(activity).contains("  row: 信息化基础2 | 2026-07-01 - 2026-12-31\n"));
 	}
 
 	@Test
 	public void rowAndButtonsOpenTheirScreens() throws Exception {
 		MainActivity activity = start();
-		AppDriver.tap(activity, "安全生产培训1");
-		Activity detail = AppDriver.next(activity);
+		tap(activity, "安全生产培训1");
+		Activity detail = next(activity);
 		assertTrue(detail instanceof PlanDetailActivity);
-		assertEquals("planId: c1\nsource: 1\nstatus: 0\nstarttime: 2026-02-01\n\n", AppDriver.screen(detail).substring("[PlanDetailActivity] 计划详情\n".length()));
-		AppDriver.tap(activity, "我的计划");
+		assertEquals("planId: c1\nsource: 1\nstatus: 0\nstarttime: 2026-02-01\n\n", screen(detail).substring("[PlanDetailActivity] 计划详情\n".length()));
+		tap(activity, "我的计划");
 		activity.findViewById(R.id.add_plan).performClick();
 		assertEquals(PlanEditActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-		AppDriver.tap(activity, "选课");
+		tap(activity, "选课");
 		assertEquals(SuperMarketActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void checkTabDrawsBothBars() {
 		MainActivity activity = start();
-		AppDriver.tap(activity, "网上学习考核");
-		assertTrue(AppDriver.screen(activity).endsWith("未达标,请继续努力!\n12小时\n20小时\n已学习\n本月要求\n"));
+		tap(activity, "网上学习考核");
+		assertTrue(screen(activity).endsWith("未达标,请继续努力!\n12小时\n20小时\n已学习\n本月要求\n"));
 		int chart = activity.findViewById(R.id.chart).getHeight();
 		assertEquals(chart * 9 / 10, activity.findViewById(R.id.planBar).getLayoutParams().height);
 		assertEquals(chart * 9 / 10 * 12 / 20, activity.findViewById(R.id.studyBar).getLayoutParams().height);
 
 		UserCache.userEntity = new User("2", "done-token");
 		activity = start();
-		AppDriver.tap(activity, "网上学习考核");
-		assertTrue(AppDriver.screen(activity).endsWith("恭喜!您已达标!\n30小时\n20小时\n已学习\n本月要求\n"));
+		tap(activity, "网上学习考核");
+		assertTrue(screen(activity).endsWith("恭喜!您已达标!\n30小时\n20小时\n已学习\n本月要求\n"));
 		assertEquals(chart * 9 / 10, activity.findViewById(R.id.studyBar).getLayoutParams().height);
 	}
 
@@ -147,11 +129,11 @@ public class PlanScreenTest {
 	public void refusedTokenAsksToReloadAndConfirmLoads() {
 		UserCache.userEntity = new User("1", "expired");
 		MainActivity activity = start();
-		String screen = AppDriver.screen(activity);
+		String screen = screen(activity);
 		assertTrue(screen, screen.endsWith("已结束\ndialog: 登录已超时，确定后重新加载 [确定] [取消]\n"));
 		UserCache.userEntity.token = "demo-token";
-		AppDriver.tap(activity, "确定");
-		assertTrue(AppDriver.screen(activity).contains("  row: 安全生产培训1"));
+		tap(activity, "确定");
+		assertTrue(screen(activity).contains("  row: 安全生产培训1"));
 	}
 
 	@Test

@@ -18,8 +18,6 @@ import com.common.cache.AppCache;
 import com.common.parser.XMLParser;
 import com.norvenix.southgansu.activity.WKCActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,25 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.TreeMap;
 
-import server.StudyServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class WKCActivityTest {
-
-	private StudyServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		server = AppDriver.startServer("stubs/data.json");
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+public class WKCActivityTest extends AppDriver {
 
 	private WKCActivity start(String columnId, String name) {
-		return AppDriver.start(WKCActivity.class, new Intent().putExtra("columnId", columnId).putExtra("name", name));
+		return start(WKCActivity.class, new Intent().putExtra("columnId", columnId).putExtra("name", name));
 	}
 
 	private static String text(WKCActivity activity, int id) {
@@ -74,12 +58,12 @@ public class WKCActivityTest {
 	@Test
 	public void columnWithoutSubColumnsPagesAndLocksDrawer() {
 		WKCActivity activity = start("6", "领导能力");
-		assertEquals("领导力第1讲 | 2026-11-01 | 作者: 王明", ListScreensTest.row(activity, 1));
+		assertEquals("领导力第1讲 | 2026-11-01 | 作者: 王明", row(activity, 1));
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerlayout);
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
-		AppDriver.pull(activity, R.id.mListView, true);
-		assertEquals(21 + 2, ListScreensTest.list(activity).getCount());
-		AppDriver.pull(activity, R.id.mListView, true);
+		pull(activity, R.id.mListView, true);
+		assertEquals(21 + 2, list(activity).getCount());
+		pull(activity, R.id.mListView, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -87,24 +71,24 @@ public class WKCActivityTest {
 	public void drawerTreeOpensAndClosesWithDescendants() {
 		WKCActivity activity = start("3", "专题学习");
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerlayout);
-		AppDriver.tap(activity, "栏目");
+		tap(activity, "栏目");
 		assertTrue(drawer.isDrawerOpen(Gravity.START));
 		assertEquals("0专题学习 0经济- 0文化", tree(activity));
-		AppDriver.tap(activity, "经济");
+		tap(activity, "经济");
 		assertEquals("0专题学习 0经济+ 1金融- 1财税 0文化", tree(activity));
-		AppDriver.tap(activity, "金融");
+		tap(activity, "金融");
 		assertEquals("0专题学习 0经济+ 1金融+ 2银行 1财税 0文化", tree(activity));
-		AppDriver.tap(activity, "经济");
+		tap(activity, "经济");
 		assertEquals("0专题学习 0经济- 0文化", tree(activity));
-		AppDriver.tap(activity, "文化");
+		tap(activity, "文化");
 		assertFalse(drawer.isDrawerOpen(Gravity.START));
 		assertEquals("专题学习-文化", text(activity, R.id.titlev));
-		assertEquals(1 + 2, ListScreensTest.list(activity).getCount());
-		assertEquals("文化课件 | 2026-08-03 | 作者: 周文", ListScreensTest.row(activity, 1));
-		AppDriver.tap(activity, "栏目");
-		AppDriver.tap(activity, "专题学习");
+		assertEquals(1 + 2, list(activity).getCount());
+		assertEquals("文化课件 | 2026-08-03 | 作者: 周文", row(activity, 1));
+		tap(activity, "栏目");
+		tap(activity, "专题学习");
 		assertEquals("专题学习-全部", text(activity, R.id.titlev));
-		assertEquals(4 + 2, ListScreensTest.list(activity).getCount());
+		assertEquals(4 + 2, list(activity).getCount());
 	}
 
 	@Test
@@ -113,36 +97,36 @@ public class WKCActivityTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.mTableLayout).getVisibility());
 		assertEquals("党建视频|法治读本", text(activity, R.id.first) + "|" + text(activity, R.id.second));
 		assertEquals("微课程-党建视频", text(activity, R.id.titlev));
-		assertEquals(2 + 2, ListScreensTest.list(activity).getCount());
-		assertEquals("党建视频二 | 2026-10-02 | ", ListScreensTest.row(activity, 2));
-		AppDriver.tap(activity, "法治读本");
+		assertEquals(2 + 2, list(activity).getCount());
+		assertEquals("党建视频二 | 2026-10-02 | ", row(activity, 2));
+		tap(activity, "法治读本");
 		assertEquals("微课程-法治读本", text(activity, R.id.titlev));
 		assertEquals(Color.RED, ((TextView) activity.findViewById(R.id.second)).getCurrentTextColor());
 		assertEquals(Color.WHITE, ((TextView) activity.findViewById(R.id.first)).getCurrentTextColor());
-		assertEquals("法治读本网页版 | 2026-09-01 | 作者: 赵强", ListScreensTest.row(activity, 1));
+		assertEquals("法治读本网页版 | 2026-09-01 | 作者: 赵强", row(activity, 1));
 	}
 
 	@Test
 	public void resourcesOpenByTheirType() throws Exception {
 		WKCActivity activity = start("6", "领导能力");
-		AppDriver.tap(activity, "领导力第2讲");
-		assertEquals("[ResourceDetailActivity] 资源详情\nResourceId: 602\n\n", AppDriver.screen(AppDriver.next(activity)));
+		tap(activity, "领导力第2讲");
+		assertEquals("[ResourceDetailActivity] 资源详情\nResourceId: 602\n\n", screen(next(activity)));
 		activity = start("21", "党建视频");
-		AppDriver.tap(activity, "党建视频一");
-		assertEquals("[VideoPlayerActivity] 党建视频一\nvideo: " + AppCache.DOMAIN.getM3u8() + "901/pq.m3u8\n", AppDriver.screen(AppDriver.next(activity)));
-		AppDriver.tap(activity, "党建视频二");
-		assertEquals("[VideoPlayerActivity] 党建视频二\nvideo: " + AppCache.DOMAIN.getM3u8() + "902/dq.m3u8\n", AppDriver.screen(AppDriver.next(activity)));
+		tap(activity, "党建视频一");
+		assertEquals("[VideoPlayerActivity] 党建视频一\nvideo: " + AppCache.DOMAIN.getM3u8() + "901/pq.m3u8\n", screen(next(activity)));
+		tap(activity, "党建视频二");
+		assertEquals("[VideoPlayerActivity] 党建视频二\nvideo: " + AppCache.DOMAIN.getM3u8() + "902/dq.m3u8\n", screen(next(activity)));
 		activity = start("22", "法治读本");
-		AppDriver.tap(activity, "法治读本网页版");
-		assertEquals("[MyWebPageActivity] 法治读本网页版\nweb page: " + server.getAddress() + "book/701.html\n", AppDriver.screen(AppDriver.next(activity)));
-		AppDriver.tap(activity, "法治读本电子书");
-		assertEquals("[S_BookHtmlActivity_f] 法治读本电子书\nweb page: " + server.getAddress() + "book/702.epub\n", AppDriver.screen(AppDriver.next(activity)));
+		tap(activity, "法治读本网页版");
+		assertEquals("[MyWebPageActivity] 法治读本网页版\nweb page: " + server.getAddress() + "book/701.html\n", screen(next(activity)));
+		tap(activity, "法治读本电子书");
+		assertEquals("[S_BookHtmlActivity_f] 法治读本电子书\nweb page: " + server.getAddress() + "book/702.epub\n", screen(next(activity)));
 		ShadowBuild.setModel("EBEN T8");
-		AppDriver.tap(activity, "法治读本电子书");
-		assertEquals("[BookReaderActivity_f] 法治读本电子书\nweb page: " + server.getAddress() + "book/702.epub\n", AppDriver.screen(AppDriver.next(activity)));
+		tap(activity, "法治读本电子书");
+		assertEquals("[BookReaderActivity_f] 法治读本电子书\nweb page: " + server.getAddress() + "book/702.epub\n", screen(next(activity)));
 		activity = start("311", "金融");
-		AppDriver.tap(activity, "金融常识");
-		assertEquals("[MyWebPageActivity] 金融常识\nweb page: " + server.getAddress() + "page/801\n", AppDriver.screen(AppDriver.next(activity)));
+		tap(activity, "金融常识");
+		assertEquals("[MyWebPageActivity] 金融常识\nweb page: " + server.getAddress() + "page/801\n", screen(next(activity)));
 	}
 
 	@Test

@@ -115,6 +115,7 @@ public class PlanScreenTest extends AppDriver {
 		tap(activity, "网上学习考核");
 		assertTrue(screen(activity).endsWith("未达标,请继续努力!\n12小时\n20小时\n已学习\n本月要求\n"));
 		int chart = activity.findViewById(R.id.chart).getHeight();
+		assertTrue(chart > 0);
 		assertEquals(chart * 9 / 10, activity.findViewById(R.id.planBar).getLayoutParams().height);
 		assertEquals(chart * 9 / 10 * 12 / 20, activity.findViewById(R.id.studyBar).getLayoutParams().height);
 

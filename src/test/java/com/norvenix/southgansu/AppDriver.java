@@ -125,9 +125,9 @@ public class AppDriver {
 		return out.toString();
 	}
 
-	/** Scrolls the list with the id to its start or its end and pulls it from there, as a finger would. */
-	public static void pull(Activity activity, int id, boolean fromEnd) {
-		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(id);
+	/** Scrolls the list of the screen to its start or its end and pulls it from there, as a finger would. */
+	public static void pull(Activity activity, boolean fromEnd) {
+		PullToRefreshListView view = (PullToRefreshListView) activity.findViewById(R.id.mListView);
 		ListView list = view.getRefreshableView();
 		int step = fromEnd ? -1 : 1;
 		for (int i = 0; i < 100 && (fromEnd ? list.getLastVisiblePosition() < list.getCount() - 1 : list.getFirstVisiblePosition() > 0); i++) {

@@ -38,11 +38,11 @@ public class ListScreensTest extends AppDriver {
 	@Test
 	public void columnPagesFromTheEndAndWrapsAfterTheLast() {
 		LDpowerActivity activity = start(LDpowerActivity.class, new Intent());
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals(21 + 2, list(activity).getCount());
 		assertEquals("领导力第21讲 | 2026-11-21 | 领导能力课程第21讲简介", row(activity, 21));
 		assertTrue(list(activity).getFirstVisiblePosition() <= 21 && 21 <= list(activity).getLastVisiblePosition());
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(20 + 2, list(activity).getCount());
 		assertEquals("领导力第1讲 | 2026-11-01 | 领导能力课程第1讲简介", row(activity, 1));
@@ -51,10 +51,10 @@ public class ListScreensTest extends AppDriver {
 	@Test
 	public void columnPullFromStartReloadsFirstPage() {
 		LDpowerActivity activity = start(LDpowerActivity.class, new Intent());
-		pull(activity, R.id.mListView, true);
-		pull(activity, R.id.mListView, false);
+		pull(activity, true);
+		pull(activity, false);
 		assertEquals(20 + 2, list(activity).getCount());
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals("领导力第21讲 | 2026-11-21 | 领导能力课程第21讲简介", row(activity, 21));
 	}
 
@@ -87,11 +87,11 @@ public class ListScreensTest extends AppDriver {
 	@Test
 	public void examsPageAndStopAtTheLastWithoutRequest() {
 		LLArms activity = start(LLArms.class, new Intent());
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals(21 + 2, list(activity).getCount());
 		assertEquals("专题考试21 |  | 暂时没有成绩,请参加考试 | 暂时没有结果,请参加考试", row(activity, 21));
 		server.stop();
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 		assertEquals(21 + 2, list(activity).getCount());
 	}

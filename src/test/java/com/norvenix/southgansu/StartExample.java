@@ -36,7 +36,7 @@ public class StartExample {
 				if (step.isEmpty()) {
 					continue;
 				} else if (step.startsWith("pull-")) {
-					AppDriver.pull(activity, com.norvenix.southgansu.R.id.mListView, step.equals("pull-end"));
+					AppDriver.pull(activity, step.equals("pull-end"));
 				} else if (!AppDriver.tap(activity, step)) {
 					System.out.println("-- nothing shows " + step);
 					continue;

@@ -34,7 +34,7 @@ public class WKCActivityTest extends AppDriver {
 	}
 
 	private static String text(WKCActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return text((TextView) activity.findViewById(id));
 	}
 
 	/** The drawer's rows: name, indent and arrow (+ open, - closed). */
@@ -61,9 +61,9 @@ public class WKCActivityTest extends AppDriver {
 		assertEquals("领导力第1讲 | 2026-11-01 | 作者: 王明", row(activity, 1));
 		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerlayout);
 		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals(21 + 2, list(activity).getCount());
-		pull(activity, R.id.mListView, true);
+		pull(activity, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
 	}
 

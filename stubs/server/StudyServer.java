@@ -142,8 +142,8 @@ public class StudyServer {
 	}
 
 	/**
-	 * The resources of the column and of every column under it, and the column tree (txml): empty
-	 * without sub-columns, else the column followed by its descendants, nearest first.
+	 * The resources of the column and of every column under it, and the column tree (txml): the
+	 * column followed by its descendants, nearest first, or empty for a column that isn't there.
 	 */
 	private JSONObject cityNews(Map<String, String> query, String base) {
 		JSONArray tree = new JSONArray();
@@ -174,9 +174,6 @@ public class StudyServer {
 					resources.add(r);
 				}
 			}
-		}
-		if (tree.size() < 2) {
-			tree.clear();
 		}
 		return page(resources, query, "resource").fluentPut("txml", tree);
 	}

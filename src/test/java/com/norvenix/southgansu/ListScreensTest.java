@@ -15,11 +15,14 @@ import android.widget.ImageView;
 import com.common.cache.AppCache;
 import com.norvenix.southgansu.activity.LDpowerActivity;
 import com.norvenix.southgansu.activity.LLArms;
+import com.norvenix.southgansu.activity.WKCActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest extends AppDriver {
@@ -66,11 +69,19 @@ public class ListScreensTest extends AppDriver {
 	}
 
 	@Test
-	public void failedRequestsSayTheNetworkFailed() {
-		server.stop();
-		for (Class<? extends Activity> screen : new Class[] { LDpowerActivity.class, LLArms.class }) {
-			start(screen, new Intent());
+	public void failedRequestsSayTheNetworkFailedAndPullsAskForTheSamePageAgain() throws IOException {
+		for (Class<? extends Activity> screen : new Class[] { LDpowerActivity.class, LLArms.class, WKCActivity.class }) {
+			server.stop();
+			Activity activity = start(screen, new Intent().putExtra("columnId", "6"));
 			assertEquals(screen.getName(), "网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+			server = startServer("stubs/data.json");
+			pull(activity, true);
+			assertEquals(screen.getName(), 20 + 2, list(activity).getCount());
+			server.stop();
+			pull(activity, true);
+			server = startServer("stubs/data.json");
+			pull(activity, true);
+			assertEquals(screen.getName(), 21 + 2, list(activity).getCount());
 		}
 	}
 

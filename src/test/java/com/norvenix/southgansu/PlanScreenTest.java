@@ -11,8 +11,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.base.entity.User;
+import com.android.common.service.HttpService;
 import com.common.adapter.PlanDataPublisher;
+import com.common.cache.AppCache;
 import com.common.cache.UserCache;
 import com.common.entity.PlanEntity;
 import com.norvenix.southgansu.activity.MainActivity;
@@ -46,13 +50,19 @@ public class PlanScreenTest extends AppDriver {
 	}
 
 	@Test
-	public void onlyMyPlansShowsAddAndChoose() {
+	public void onlyMyPlansShowsAddAndChooseAndReloadsOnResume() throws Exception {
 		MainActivity activity = start();
 		tap(activity, "我的计划");
 		String screen = screen(activity);
 		assertTrue(screen, screen.startsWith("[MainActivity] 计划-我的计划\n选课\n"));
 		assertTrue(screen, screen.contains("学习中\n已结束\n已删除\n  row: 信息化基础1 | 2026-06-01 - 2026-12-31 | 删除\n  row: 信息化基础2"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.add_plan).getVisibility());
+		assertTrue(activity.menu.findItem(R.id.menu_plan).isVisible());
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		HttpService.instance().loadNetWorkData(AppCache.DOMAIN.server + "plan/deletePersonPlan?planId=p5&token=demo-token");
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		idle();
+		assertTrue(screen(activity).contains("已删除\n  row: 信息化基础2"));
 		assertTrue(activity.menu.findItem(R.id.menu_plan).isVisible());
 		tap(activity, "网上学习考核");
 		assertEquals("计划-网上学习考核", activity.getTitle().toString());
@@ -122,8 +132,9 @@ public class PlanScreenTest extends AppDriver {
 		UserCache.userEntity = new User("2", "done-token");
 		activity = start();
 		tap(activity, "网上学习考核");
-		assertTrue(screen(activity).endsWith("恭喜!您已达标!\n30小时\n20小时\n已学习\n本月要求\n"));
+		assertTrue(screen(activity).endsWith("恭喜!您已达标!\n0小时\n还未学习\n本月要求\n"));
 		assertEquals(chart * 9 / 10, activity.findViewById(R.id.studyBar).getLayoutParams().height);
+		assertEquals(0, activity.findViewById(R.id.planBar).getLayoutParams().height);
 	}
 
 	@Test
@@ -135,6 +146,12 @@ public class PlanScreenTest extends AppDriver {
 		UserCache.userEntity.token = "demo-token";
 		tap(activity, "确定");
 		assertTrue(screen(activity).contains("  row: 安全生产培训1"));
+		UserCache.userEntity.token = "expired";
+		tap(activity, "网上学习考核");
+		assertTrue(screen(activity).endsWith("dialog: 登录已超时，确定后重新加载 [确定] [取消]\n"));
+		UserCache.userEntity.token = "demo-token";
+		tap(activity, "确定");
+		assertTrue(screen(activity).endsWith("未达标,请继续努力!\n12小时\n20小时\n已学习\n本月要求\n"));
 	}
 
 	@Test

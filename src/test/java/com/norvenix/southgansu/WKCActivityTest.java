@@ -56,15 +56,16 @@ public class WKCActivityTest extends AppDriver {
 	}
 
 	@Test
-	public void columnWithoutSubColumnsPagesAndLocksDrawer() {
+	public void columnWithoutSubColumnsPagesAndUnknownColumnLocksDrawer() {
 		WKCActivity activity = start("6", "领导能力");
 		assertEquals("领导力第1讲 | 2026-11-01 | 作者: 王明", row(activity, 1));
-		DrawerLayout drawer = (DrawerLayout) activity.findViewById(R.id.drawerlayout);
-		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+		assertEquals("0领导能力", tree(activity));
 		pull(activity, true);
 		assertEquals(21 + 2, list(activity).getCount());
 		pull(activity, true);
 		assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+		DrawerLayout drawer = (DrawerLayout) start("9", "其他").findViewById(R.id.drawerlayout);
+		assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
 	}
 
 	@Test

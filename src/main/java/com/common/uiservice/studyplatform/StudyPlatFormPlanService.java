@@ -216,9 +216,9 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		// 找到与选中选项对应的适配器
 		Adapter adapter = adapterMap.get(type);
 		PlanData planData = planDataMap.get(type);
-		// The empty-list label is taken from the currently shown fragment, even when the type
-		// passed in belongs to the other page.
-		ListFragment listFragment = (ListFragment) fragmentList.get(currentPageIndex);
+		// The empty-list label is taken from the page of the type passed in: page 0 for company
+		// plans, page 1 for personal plans.
+		ListFragment listFragment = (ListFragment) fragmentList.get(type == types[0] ? 0 : 1);
 		TextView v = (TextView) listFragment.getViewById(R.id.noData);
 		if (planData.plans.isEmpty()) {
 			if (v != null) {
@@ -275,6 +275,11 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 				@Override
 				public void onMySuccess(String result) {
 					JSONObject jo = JSONObject.parseObject(result);
+					// A refused token brings no figures, so it gets the plan pages' timeout prompt.
+					if (Data.TOKEN_REFUSED.equals(jo.getString("code"))) {
+						showPromptForTokenTimeout();
+						return;
+					}
 					// The casts require both JSON fields to be parsed as integers.
 					int userstudy = (Integer) jo.get("userstudy");
 					int planTime = (Integer) jo.get("curstudy");
@@ -310,6 +315,11 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 
 			@Override
 			public Object service(Object t) throws Exception {
+				// The check page has no plan type: it fetches its figures again.
+				if (currentPageIndex == 2) {
+					onPageSelected(2);
+					return null;
+				}
 				int type = types[currentPageIndex];
 				Adapter adapter = adapterMap.get(Integer.valueOf(type));
 				adapter.loadMore();
@@ -559,15 +569,16 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		TextView v2 = (TextView) listFragment.getCheckView(right_sign);
 		ViewGroup.LayoutParams la2 = v2.getLayoutParams();
 		// The smaller bar is scaled in integer math. For example, with hei 200, a larger value of
-		// 20 and a smaller value of 5, the height is 180 * 5 / 20 = 45.
-		la2.height = hei * 9 / 10 * planTime / userstudy;
+		// 20 and a smaller value of 5, the height is 180 * 5 / 20 = 45. Two zeros give no bar.
+		la2.height = userstudy == 0 ? 0 : hei * 9 / 10 * planTime / userstudy;
 		v2.setLayoutParams(la2);
 		v2.setText(planTime + "小时");
 		
 		
 		TextView lefttv = (TextView) listFragment.getCheckView(4);
 		TextView righttv = (TextView) listFragment.getCheckView(5);
-		lefttv.setText(userstudy == 0 ? "还未学习" : "已学习");
+		// The hours studied are userstudy on the left and planTime on the right.
+		lefttv.setText((left_sign == 2 ? userstudy : planTime) == 0 ? "还未学习" : "已学习");
 		righttv.setText("本月要求");
 	}
 
@@ -580,17 +591,18 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 
 	@Override
 	public void onResume() {
-		// With three titles, size() - 1 is the check page, so the plan menu group is shown only
-		// when resuming on that page.
-		if (currentPageIndex == titleList.size() - 1) {
+		// With three titles, size() - 2 is the personal plan page, so the plan menu group is shown
+		// only when resuming on that page, as in onPageSelected.
+		if (currentPageIndex == titleList.size() - 2) {
 			AppCache.mainActivity.menu.setGroupVisible(R.id.plan, true);
 		} else {
 			AppCache.mainActivity.menu.setGroupVisible(R.id.plan, false);
 		}
 		ListFragment listFragment = (ListFragment) fragmentList.get(currentPageIndex);
 		TextView viewById = (TextView) listFragment.getViewById(R.id.waitting);
-		// Reloads state "1" on resume only when status is still at its first button.
-		if (currentPageIndex == titleList.size() - 1) {
+		// Back on the personal plan page, for instance from adding a plan, it reloads state "1"
+		// when status is still at its first button.
+		if (currentPageIndex == titleList.size() - 2) {
 			if (status == 0) {
 				loadData("1");
 			}

@@ -41,7 +41,7 @@ import java.util.Map.Entry;
 public class LDpowerActivity extends MyBaseActivity {
 
 	private ListView listView;
-	CityNewsAdapter adapter;
+	CityNewsAdapter adapter = new CityNewsAdapter();
 	private PullToRefreshListView mListView;
 	private CityNewsBean cityNewsBean = new CityNewsBean();
 	List<ResourceEntity> list = new ArrayList<>();
@@ -126,8 +126,8 @@ public class LDpowerActivity extends MyBaseActivity {
 		params.put("columnId", "6");
 		params.put("pageSize", "20");
 		// The post-increment sends the current page and advances the counter before the reply
-		// comes. With pageNo 1 the request asks for page 1 and pageNo becomes 2, even if the
-		// request then fails.
+		// comes. With pageNo 1 the request asks for page 1 and pageNo becomes 2; a failed request
+		// sets it back.
 		params.put("pageNo", String.valueOf(pageNo++));
 		String url = URLUtils.create(R.string.CityNews, params);
 		System.out.println("市情要闻"+url);
@@ -156,7 +156,8 @@ public class LDpowerActivity extends MyBaseActivity {
 			
 			@Override
 			public void onMyFailure(Throwable error) {
-				// On failure onRefreshComplete is never called here, and pageNo stays advanced.
+				pageNo--;
+				mListView.onRefreshComplete();
 				Toast.makeText(LDpowerActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});

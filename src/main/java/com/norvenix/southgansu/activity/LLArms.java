@@ -103,8 +103,8 @@ public class LLArms extends MyBaseActivity {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageSize", "20");
-		// The counter advances when the request is sent, so a failed request still skips that page
-		// on the next pull.
+		// The counter advances when the request is sent; a failed request sets it back, so the
+		// next pull asks for that page again.
 		params.put("pageNo", String.valueOf(pageNo++));
 		String url = URLUtils.create(R.string.examiation, params);
 		
@@ -123,7 +123,8 @@ public class LLArms extends MyBaseActivity {
 
 			@Override
 			public void onMyFailure(Throwable error) {
-				// onRefreshComplete is not called on failure.
+				pageNo--;
+				mListView.onRefreshComplete();
 				Toast.makeText(LLArms.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -167,12 +168,13 @@ public class LLArms extends MyBaseActivity {
 			}
 			ExamsBean examsBean = list.get(position);
 			viewHolder.title.setText(examsBean.getName());
-			// Only estate values "2" and "3" set text. Any other value keeps whatever text the
-			// recycled row last showed.
+			// Only estate values "2" and "3" have a text. Any other value clears the recycled row's.
 			if (examsBean.getEstate().equals("2")) {
 				viewHolder.state.setText("进行中");
 			} else if(examsBean.getEstate().equals("3")){
 				viewHolder.state.setText("已结束");
+			} else {
+				viewHolder.state.setText("");
 			}
 			
 			// A score of -1 means the exam has no result yet.

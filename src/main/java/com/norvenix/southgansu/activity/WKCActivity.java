@@ -202,8 +202,8 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 						} else {
 							leftlist.get(position).isOpen = false;
 							// Collapsing removes the direct children and then, through loop and
-							// hasChild, every deeper descendant that was opened, so no orphaned
-							// rows stay in the list.
+							// hasChild, every deeper descendant that was opened, closing each, so
+							// no orphaned rows stay in the list.
 							remove(position);
 						}
 						leftAdapter.notifyDataSetChanged();
@@ -232,6 +232,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 			}
 			private void loop(List<LeftEntity> ll) {
 				for (LeftEntity leftEntity : ll) {
+					leftEntity.isOpen = false;
 					hasChild(leftEntity.id);
 				}
 			}
@@ -333,6 +334,9 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 
 			@Override
 			public void onMyFailure(Throwable e) {
+				// The next pull asks for the failed page again.
+				pageNo--;
+				mListView.onRefreshComplete();
 				Toast.makeText(WKCActivity.this, "网络连接失败，请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			}
@@ -391,7 +395,9 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 				}
 			}
 			// The visible tree starts as the root followed by the children of the opened column.
-			leftlist.addAll(leftMap.get(columnId));
+			if (leftMap.containsKey(columnId)) {
+				leftlist.addAll(leftMap.get(columnId));
+			}
 			}
 		}
 		return;

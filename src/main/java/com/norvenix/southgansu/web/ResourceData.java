@@ -7,9 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of a column's resources, and its column tree (txml): empty when the column has no
- * sub-columns, else the column followed by every column under it. A nextpage of "0" marks the
- * last page.
+ * One page of a column's resources, and its column tree (txml): the column followed by every
+ * column under it, or empty. A nextpage of "0" marks the last page.
  */
 public class ResourceData {
 

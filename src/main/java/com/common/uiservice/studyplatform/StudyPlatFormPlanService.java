@@ -87,8 +87,8 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 	 * other page it deletes.
 	 */
 	private int deleteorstart = 0;
-	ImageView iv;
-	TextView tv;
+	ImageView addPlan;
+	TextView chooseLesson;
 	@Override
 	public void initUI() {
 		// Registers this service under key 2 so the main activity can route to it.
@@ -105,16 +105,16 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		Map<Integer, String[]> buttonTexts = new HashMap<Integer, String[]>();
 		// Company plans get the "待选课/学习中/已结束" tab texts and personal plans get "学习中/已结束/已删除",
 		// keyed by plan type.
-		buttonTexts.put(Integer.valueOf(types[0]), company_tabString);
-		buttonTexts.put(Integer.valueOf(types[1]), person_tabString);
+		buttonTexts.put(types[0], company_tabString);
+		buttonTexts.put(types[1], person_tabString);
 
 		String[] titles = { "单位计划", "我的计划", "网上学习考核" };
 
 		activity.setContentView(R.layout.activity_test_tab);
-		iv = (ImageView) this.activity.findViewById(R.id.add_plan);
-		iv.setOnClickListener(this);
-		tv = (TextView) activity.findViewById(R.id.choose_lesson);
-		tv.setOnClickListener(this);
+		addPlan = (ImageView) this.activity.findViewById(R.id.add_plan);
+		addPlan.setOnClickListener(this);
+		chooseLesson = (TextView) activity.findViewById(R.id.choose_lesson);
+		chooseLesson.setOnClickListener(this);
 		baseActivity = (BaseActivity) this.activity;
 		
 		ViewPager vp = (ViewPager) activity.findViewById(R.id.viewPager);
@@ -157,7 +157,7 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 				@Override
 				public Object service(Object t) throws Exception {
 					Log.i(tag, "type = " + type);
-					UIUtils.sendMessage2Handler(handler, 10000, Integer.valueOf(type));
+					UIUtils.sendMessage2Handler(handler, 10000, type);
 					return null;
 				}
 			}, baseActivity);
@@ -259,11 +259,11 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		// and choose buttons and the plan menu group shown.
 		if (currentPageIndex == titleList.size() - 2) {
 			AppCache.mainActivity.menu.setGroupVisible(R.id.plan, true);
-			tv.setVisibility(View.VISIBLE);
-			iv.setVisibility(View.VISIBLE);
+			chooseLesson.setVisibility(View.VISIBLE);
+			addPlan.setVisibility(View.VISIBLE);
 		} else {
-			tv.setVisibility(View.GONE);
-			iv.setVisibility(View.GONE);
+			chooseLesson.setVisibility(View.GONE);
+			addPlan.setVisibility(View.GONE);
 			AppCache.mainActivity.menu.setGroupVisible(R.id.plan, false);
 		}
 		// The check page does not use an adapter. It fetches the study hours and draws the bars in
@@ -311,7 +311,7 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 
 	@Override
 	public void showPromptForTokenTimeout() {
-		Service serivce = new Service() {
+		Service service = new Service() {
 
 			@Override
 			public Object service(Object t) throws Exception {
@@ -321,12 +321,12 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 					return null;
 				}
 				int type = types[currentPageIndex];
-				Adapter adapter = adapterMap.get(Integer.valueOf(type));
+				Adapter adapter = adapterMap.get(type);
 				adapter.loadMore();
 				return null;
 			}
 		};
-		this.showTokenTimeoutDialog(serivce);
+		this.showTokenTimeoutDialog(service);
 	}
 
 	public void showTokenTimeoutDialog(Service continueUse) {
@@ -377,7 +377,7 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 								// The entry is removed from the local list before the refresh
 								// message is posted, so the list redraws without it.
 								planData.plans.remove(p);
-								UIUtils.sendMessage2Handler(handler, 10000, Integer.valueOf(t1));
+								UIUtils.sendMessage2Handler(handler, 10000, t1);
 								return null;
 							}
 						}, baseActivity);
@@ -395,15 +395,15 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		case R.id.waitting:
 			status = 0;
 			// 选中状态变成半透明
-			v.setAlpha((float) 0.3);
+			v.setAlpha(0.3f);
 			ListFragment fragment = (ListFragment) fragmentList.get(currentPageIndex);
 			TextView textView = (TextView) fragment.getViewById(R.id.ing);
 			if (textView != null) {
-				textView.setAlpha((float) 1.0);
+				textView.setAlpha(1f);
 			}
 			TextView textView1 = (TextView) fragment.getViewById(R.id.finish);
 			if (textView1 != null) {
-				textView1.setAlpha((float) 1.0);
+				textView1.setAlpha(1f);
 			}
 			
 			PlanDataPublisher.setState("1");
@@ -412,15 +412,15 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		case R.id.ing:
 			status = 1;
 			// 选中状态变成半透明
-			v.setAlpha((float) 0.3);
+			v.setAlpha(0.3f);
 			ListFragment fragment1 = (ListFragment) fragmentList.get(currentPageIndex);
 			TextView textView2 = (TextView) fragment1.getViewById(R.id.waitting);
 			if (textView2 != null) {
-				textView2.setAlpha((float) 1.0);
+				textView2.setAlpha(1f);
 			}
 			TextView textView3 = (TextView) fragment1.getViewById(R.id.finish);
 			if (textView3 != null) {
-				textView3.setAlpha((float) 1.0);
+				textView3.setAlpha(1f);
 			}
 			PlanDataPublisher.setState("2");
 			loadData("2");
@@ -428,15 +428,15 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		case R.id.finish:
 			status = 2;
 			// 选中状态变成半透明
-			v.setAlpha((float) 0.3);
+			v.setAlpha(0.3f);
 			ListFragment fragment2 = (ListFragment) fragmentList.get(currentPageIndex);
 			TextView textView4 = (TextView) fragment2.getViewById(R.id.waitting);
 			if (textView4 != null) {
-				textView4.setAlpha((float) 1.0);
+				textView4.setAlpha(1f);
 			}
 			TextView textView5 = (TextView) fragment2.getViewById(R.id.ing);
 			if (textView5 != null) {
-				textView5.setAlpha((float) 1.0);
+				textView5.setAlpha(1f);
 			}
 			PlanDataPublisher.setState("3");
 			loadData("3");
@@ -532,7 +532,7 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 	 */
 	private void setStudyTime(int userstudy, int planTime) {
 		ListFragment listFragment = (ListFragment) fragmentList.get(currentPageIndex);
-		int hei = listFragment.getCheckView(0).getHeight();
+		int height = listFragment.getCheckView(0).getHeight();
 
 		TextView title = (TextView) listFragment.getCheckView(1);
 		int left_sign;
@@ -548,9 +548,9 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		} else {
 			title.setText("未达标,请继续努力!");
 			// 交换变量值,较大的计划时间用来确定柱状图高度
-			int l_sign = userstudy;
+			int temp = userstudy;
 			userstudy = planTime;
-			planTime = l_sign;
+			planTime = temp;
 
 			left_sign = 3;
 			right_sign = 2;
@@ -560,7 +560,7 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		TextView v1 = (TextView) listFragment.getCheckView(left_sign);
 		ViewGroup.LayoutParams la1 = v1.getLayoutParams();
 		// The larger bar always takes 9/10 of the reference view's height.
-		la1.height = hei * 9 / 10;
+		la1.height = height * 9 / 10;
 		v1.setLayoutParams(la1);
 		
 		v1.setText(userstudy + "小时");
@@ -568,9 +568,9 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		// 重新定义右侧bar大小
 		TextView v2 = (TextView) listFragment.getCheckView(right_sign);
 		ViewGroup.LayoutParams la2 = v2.getLayoutParams();
-		// The smaller bar is scaled in integer math. For example, with hei 200, a larger value of
+		// The smaller bar is scaled in integer math. For example, with height 200, a larger value of
 		// 20 and a smaller value of 5, the height is 180 * 5 / 20 = 45. Two zeros give no bar.
-		la2.height = userstudy == 0 ? 0 : hei * 9 / 10 * planTime / userstudy;
+		la2.height = userstudy == 0 ? 0 : height * 9 / 10 * planTime / userstudy;
 		v2.setLayoutParams(la2);
 		v2.setText(planTime + "小时");
 		
@@ -598,8 +598,6 @@ public class StudyPlatFormPlanService extends AbstractViewPagerUIService impleme
 		} else {
 			AppCache.mainActivity.menu.setGroupVisible(R.id.plan, false);
 		}
-		ListFragment listFragment = (ListFragment) fragmentList.get(currentPageIndex);
-		TextView viewById = (TextView) listFragment.getViewById(R.id.waitting);
 		// Back on the personal plan page, for instance from adding a plan, it reloads state "1"
 		// when status is still at its first button.
 		if (currentPageIndex == titleList.size() - 2) {

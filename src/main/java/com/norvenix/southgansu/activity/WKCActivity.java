@@ -56,7 +56,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 	private CityNewsAdapter adapter;
 	private ListView listView;
 	private String columnId;
-	private Map<String, Class<? extends Activity>> ResourceTypeToActivity = new HashMap<String, Class<? extends Activity>>();
+	private Map<String, Class<? extends Activity>> resourceTypeToActivity = new HashMap<String, Class<? extends Activity>>();
 	private ArrayList<ResourceEntity> list = new ArrayList<ResourceEntity>();
 	private String name;
 	private TextView tv;
@@ -72,17 +72,17 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 	private DrawerLayout mDrawerLayout;
 	int pageNo = 1;
 	private int item = 0;
-	private int curr;
+	private int selectedLeftPosition;
 
 	@Override
 	public void initView() {
 		columnId = (String) getIntent().getExtra("columnId");
-		from_end = columnId;
+		loadedColumnId = columnId;
 		name = (String) getIntent().getExtra("name");
 		setContentView(R.layout.activity_left);
 		mLeftListView = (ListView) findViewById(R.id.fl_left);
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawerlayout);
-		mBottomIndictor=(LinearLayout)findViewById(R.id.mTableLayout);
+		mBottomIndicator=(LinearLayout)findViewById(R.id.mTableLayout);
 		findViewById(R.id.slide_drawer).setOnClickListener(new OnClickListener() {
 					
 					@Override
@@ -119,7 +119,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 				// Every row is routed by the type of the first loaded item, so the list is assumed
 				// to hold one resource type. Types 3, 5 and 6 are registered below and open the
 				// detail page with the courseware id.
-				if (ResourceTypeToActivity
+				if (resourceTypeToActivity
 						.get(list.get(0).getType()) != null) {
 					// 跳到其他子Activity，
 				    Entry<String, String> entry = new GeneralEntry<String, String>(
@@ -132,9 +132,9 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 					switch (Integer.parseInt(list.get(0).getType())) {
 					case 9:
 						// The video lookup runs on another thread, so the chosen index is stored
-						// in item for the runnable that opens the player.
+						// in item for openPlayer, which opens the player.
 						item = position - 1;
-						getVedioPath(list.get(position - 1));
+						getVideoPath(list.get(position - 1));
 						break;
 					case 7:
 					// Resources whose URL ends in "html" open in the web page; other type 7
@@ -182,7 +182,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				curr = position;
+				selectedLeftPosition = position;
 				// Only entries with children in leftMap can expand or collapse. The root column
 				// (id equals columnId) is never expanded here; tapping it loads its resources
 				// instead.
@@ -221,12 +221,12 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 				list.clear();
 				// A new column starts again from page 1 with an empty list.
 				pageNo = 1;
-				from_end = leftlist.get(position).id;
-				initData(from_end);
+				loadedColumnId = leftlist.get(position).id;
+				initData(loadedColumnId);
 				mDrawerLayout.closeDrawers();
 			}
-			private void remove(int postion) {
-				List<LeftEntity> ll = leftMap.get(leftlist.get(postion).id);
+			private void remove(int position) {
+				List<LeftEntity> ll = leftMap.get(leftlist.get(position).id);
 				leftlist.removeAll(ll);
 				loop(ll);
 			}
@@ -261,16 +261,16 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 
 					}, 500);
 				} else {
-					initData(from_end);
+					initData(loadedColumnId);
 				}
 			}
 
 		});
 		// These types skip the type switch in the item click handler and open
 		// ResourceDetailActivity.
-		ResourceTypeToActivity.put("3", ResourceDetailActivity.class);
-		ResourceTypeToActivity.put("5", ResourceDetailActivity.class);
-		ResourceTypeToActivity.put("6", ResourceDetailActivity.class);
+		resourceTypeToActivity.put("3", ResourceDetailActivity.class);
+		resourceTypeToActivity.put("5", ResourceDetailActivity.class);
+		resourceTypeToActivity.put("6", ResourceDetailActivity.class);
 
 	}
 
@@ -288,8 +288,8 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 		initData(columnId);
 	}
 
-	private String from_end;
-	private LinearLayout mBottomIndictor;
+	private String loadedColumnId;
+	private LinearLayout mBottomIndicator;
 	private boolean isFirst = true;
 
 
@@ -308,7 +308,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 		params.put("pageNo", String.valueOf(pageNo++));
 		String url = URLUtils
 				.create(
-						com.norvenix.southgansu.R.string.CityNews,
+						R.string.CityNews,
 						params);
 		AsyncHttpRequest.get(this, url, new NetCallBack() {
 
@@ -353,7 +353,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 			// shown as two tabs, and the first sub-column is loaded right away in place of the
 			// root's results.
 			if (resourceData.txml.size()==3) {//说明有两级
-				mBottomIndictor.setVisibility(View.VISIBLE);
+				mBottomIndicator.setVisibility(View.VISIBLE);
 				mFirst=(TextView) findViewById(R.id.first);
 				mSecond=(TextView) findViewById(R.id.second);
 				mFirst.setText(resourceData.txml.get(1).name);
@@ -362,12 +362,12 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 				mSecond.setOnClickListener(this);
 				leftlist.addAll(resourceData.txml);
 				tv.setText(name+"-"+ leftlist.get(1).name);
-				from_end=leftlist.get(1).id;
+				loadedColumnId=leftlist.get(1).id;
 				list.clear();
 				pageNo=1;
 				// This reload is already queued when the original response finishes its own
 				// updates.
-				initData(from_end);
+				initData(loadedColumnId);
 				
 				return;
 			}else{//说明只有一级
@@ -404,9 +404,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 	}
 
 	public int getDisplayWidth(Activity activity) { 
-        int width =0;  
-        width = activity.getWindowManager().getDefaultDisplay().getWidth();  
-        return width; 
+        return activity.getWindowManager().getDefaultDisplay().getWidth();  
     } 
 
 	Hashtable<String, String> ht=null; 
@@ -416,7 +414,7 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 	/**
 	 * 获取视频的地址
 	 */
-	private void getVedioPath(final ResourceEntity book) {
+	private void getVideoPath(final ResourceEntity book) {
 		// The network load and XML parse run off the main thread. Only the player launch goes back
 		// to the UI thread.
 		new Thread() {
@@ -442,14 +440,14 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 					if (mp42!=null && !"".equals(mp42)) {
 						url2= AppCache.DOMAIN.getM3u8()+mp42;
 					} 
-					runOnUiThread(runnable);
+					runOnUiThread(openPlayer);
 				} catch (Exception e) {
 				}
 			};
 		}.start();
 	}
 	
-	Runnable  runnable=new Runnable() {
+	Runnable  openPlayer=new Runnable() {
 		@Override
 		public void run() {
 			// Playback starts at level 1 when a "pq" address exists, and falls back to level 0
@@ -528,9 +526,9 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 				}
 				viewHolder.title.setText(list.get(position).getTitle());
 				viewHolder.time.setText(list.get(position).getCreated());
-				String name = list.get(position).getAuthor();
+				String author = list.get(position).getAuthor();
 				// The "作者: " prefix is added only when an author is present.
-				viewHolder.content.setText(TextUtils.isEmpty(name)?name:"作者: "+name);
+				viewHolder.content.setText(TextUtils.isEmpty(author)?author:"作者: "+author);
 				ImageUtils.setUrlImage(list.get(position)
 						.getImgUrl(), viewHolder.photo);
 			} else {
@@ -567,9 +565,9 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 					viewHolder.leftArrow.setImageDrawable(null);
 				}
 
-				// The last tapped drawer row is drawn in red. curr is a list position, so it can
-				// point at a different entry after rows are inserted or removed.
-				viewHolder.title.setTextColor(position==curr?Color.RED:Color.WHITE);
+				// The last tapped drawer row is drawn in red. selectedLeftPosition is a list position,
+				// so it can point at a different entry after rows are inserted or removed.
+				viewHolder.title.setTextColor(position==selectedLeftPosition?Color.RED:Color.WHITE);
 				viewHolder.title.setText(leftlist.get(position).name);
 			}
 
@@ -615,9 +613,9 @@ public class WKCActivity extends MyBaseActivity implements OnClickListener {
 		// The + 1 skips the root at leftlist index 0, so the first tab maps to txml entry 1 and
 		// the second to entry 2.
 		tv.setText(name+"-"+leftlist.get(position+1).name);
-		from_end=leftlist.get(position+1).id;
+		loadedColumnId=leftlist.get(position+1).id;
 		list.clear();
 		pageNo=1;
-		initData(from_end);
+		initData(loadedColumnId);
 	}
 }

@@ -50,7 +50,7 @@ public class LDpowerActivity extends MyBaseActivity {
 	 * Size of the list after the last successful load, used as the scroll target on the next pull
 	 * from the end.
 	 */
-	private int y = 1;
+	private int lastListSize = 1;
 
 	@Override
 	public void initView() {
@@ -101,10 +101,10 @@ public class LDpowerActivity extends MyBaseActivity {
 					
 					adapter.notifyDataSetChanged();
 					
-					System.out.println("y="+y+"条目数量"+list.size());
+					System.out.println("y="+lastListSize+"条目数量"+list.size());
 					
-					listView.setSelectionFromTop(y, 40);
-					listView.setSelection(y);
+					listView.setSelectionFromTop(lastListSize, 40);
+					listView.setSelection(lastListSize);
 				} else if (mListView.getCurrentMode() == Mode.PULL_FROM_START) {
 					System.out.println("下拉刷新");
 					initData();
@@ -141,15 +141,15 @@ public class LDpowerActivity extends MyBaseActivity {
 				cityNewsBean = JSON.parseObject(response, CityNewsBean.class);
 				list.addAll(cityNewsBean.resource);
 				showData();
-				// y is taken after the append, so with 20 old and 20 new items y is 40.
-				y = list.size();
+				// lastListSize is taken after the append, so with 20 old and 20 new items it is 40.
+				lastListSize = list.size();
 				mListView.onRefreshComplete();
 				
 				// 上拉加载时定位到新加载的第一条
 				if(mListView.getCurrentMode() == Mode.PULL_FROM_END){
-					// y minus the new page size is the index of the first newly loaded row, for
-					// example 40 - 20 = 20.
-					listView.setSelection(y-cityNewsBean.resource.size());
+					// lastListSize minus the new page size is the index of the first newly loaded
+					// row, for example 40 - 20 = 20.
+					listView.setSelection(lastListSize-cityNewsBean.resource.size());
 					
 				}
 			}

@@ -34,10 +34,10 @@ import java.util.Map;
 public class LLArms extends MyBaseActivity {
 
 	private ListView listView;
-	CityNewsAdapter adapter;
+	ExamAdapter adapter;
 	private PullToRefreshListView mListView;
 	ArrayList<ExamsBean> list = new ArrayList<>();
-	Examination resourceData = new Examination();
+	Examination examination = new Examination();
 	int pageNo = 1;
 
 	@Override
@@ -78,7 +78,7 @@ public class LLArms extends MyBaseActivity {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// A nextpage of "0" means there are no more pages, so no request is sent. The
 				// short delay lets the refresh indicator show before it is dismissed.
-				if (mListView.getCurrentMode() == Mode.PULL_FROM_END && resourceData.nextpage.equals("0")) {
+				if (mListView.getCurrentMode() == Mode.PULL_FROM_END && examination.nextpage.equals("0")) {
 					mListView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -115,8 +115,8 @@ public class LLArms extends MyBaseActivity {
 
 			@Override
 			public void onMySuccess(String response) {
-				resourceData = JSON.parseObject(response, Examination.class);
-				list.addAll(resourceData.getExams());
+				examination = JSON.parseObject(response, Examination.class);
+				list.addAll(examination.getExams());
 				mListView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
@@ -131,11 +131,11 @@ public class LLArms extends MyBaseActivity {
 	}
 
 	protected void showData() {
-		adapter = new CityNewsAdapter();
+		adapter = new ExamAdapter();
 		mListView.setAdapter(adapter);
 	}
 
-	class CityNewsAdapter extends BaseAdapter {
+	class ExamAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return list.size();

@@ -16,13 +16,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.android.base.entity.User;
 import com.android.common.service.HttpService;
 import com.common.adapter.PlanDataPublisher;
-import com.common.cache.AppCache;
 import com.common.cache.UserCache;
 import com.common.entity.PlanEntity;
 import com.norvenix.southgansu.activity.MainActivity;
 import com.norvenix.southgansu.activity.PlanDetailActivity;
 import com.norvenix.southgansu.activity.PlanEditActivity;
 import com.norvenix.southgansu.activity.SuperMarketActivity;
+import com.norvenix.southgansu.widget.URLUtils;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +60,7 @@ public class PlanScreenTest extends AppDriver {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.add_plan).getVisibility());
 		assertTrue(activity.menu.findItem(R.id.menu_plan).isVisible());
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		HttpService.instance().loadNetWorkData(AppCache.DOMAIN.server + "plan/deletePersonPlan?planId=p5&token=demo-token");
+		HttpService.instance().loadNetWorkData(URLUtils.create(R.string.deletePersonPlan, Collections.singletonMap("planId", "p5")));
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
 		idle();
 		assertTrue(screen(activity).contains("已删除\n  row: 信息化基础2"));
